@@ -1,0 +1,5 @@
+package org.WelriTo.com;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
