@@ -1,0 +1,11 @@
+// Stand-in for the game engine's view: a GLSurfaceView with no renderer, which is the engine's.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+}
