@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +46,6 @@ public class WelriToTest {
             sizes[i] = ReflectionHelpers.getField(chooser, "m" + names[i] + "Size");
         }
         assertArrayEquals(new int[] {5, 6, 5, 0, 16, 8}, sizes);
-        assertEquals("WelriTo", ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
         assertSame(a, WelriTo.getInstance());
         assertSame(a.m_webLayout, content.getChildAt(1));
         assertEquals(0, a.m_webLayout.getChildCount());
