@@ -160,13 +160,13 @@ private long mkeyTime = 0;
 		}
 	}
 
-   public boolean onKeyDown(int keyCoder, KeyEvent event)  
+   public boolean onKeyDown(int keyCode, KeyEvent event)  
     {  
         // The back key is handled here, so false is returned for it; other keys get the default
         // handling.
         boolean retb = false;  
           
-        if(keyCoder == KeyEvent.KEYCODE_BACK)  
+        if(keyCode == KeyEvent.KEYCODE_BACK)  
         {  
         	// mkeyTime starts at 0, so the first back press always lands here; a second press
         	// within 2000 ms exits instead.
@@ -185,7 +185,7 @@ private long mkeyTime = 0;
         }  
         else  
         {  
-            retb = super.onKeyDown(keyCoder, event); 
+            retb = super.onKeyDown(keyCode, event); 
         }  
           
         return retb;  
